@@ -1,0 +1,10 @@
+package Structures;
+
+/**
+ * Opening packet: id is this client's index into the car array.
+ */
+public class MapPacket {
+    public int id;
+    
+    public Map map;
+}
