@@ -116,6 +116,8 @@ public class Networking {
         } catch (IOException ex) {
             Logger.getLogger(Networking.class.getName()).log(Level.SEVERE, null, ex);
         }
+        if (serverMessage == null) // the server closed the connection: the race is over
+            System.exit(0);
         // The first message is always the map and is answered with "0" to request updates.
         if (mapPacket) {
             map_packet();
