@@ -1,0 +1,106 @@
+package dalrevik;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+
+import org.junit.jupiter.api.Test;
+
+import com.google.gson.Gson;
+
+import Structures.Node;
+import kartserver.KartServer;
+
+public class NetworkingTest {
+
+    private final List<String> received = new CopyOnWriteArrayList<String>();
+
+    private static Thread Serve(Runnable server) {
+        Thread thread = new Thread(server);
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
+    }
+
+    // A server of the test's own that records each message after the name and the "0": it answers the name
+    // with a map of one row of these tiles, and every later message with one kart, id 0, on the first tile.
+    private Networking ConnectRecorded(String tiles) throws IOException {
+        ServerSocket server = new ServerSocket(0);
+        String map = "{\"id\":0,\"map\":{\"tile_width\":128,\"tile_height\":128,\"tiles\":" + new Gson().toJson(new char[][] {tiles.toCharArray()})
+                + ",\"modifiers\":[],\"path\":[]}}";
+        String state = "{\"cars\":[{\"id\":0,\"direction\":{\"x\":1,\"y\":0},\"velocity\":{\"x\":0,\"y\":0},\"pos\":{\"x\":64,\"y\":64},"
+                + "\"drift\":0,\"width\":32,\"height\":20,\"powerup\":\"none\"}],\"shells\":[],\"boxes\":[],\"items\":[]}";
+        Serve(() -> {
+            try (Socket socket = server.accept()) {
+                byte[] buffer = new byte[256];
+                int n;
+                for (String reply = map; (n = socket.getInputStream().read(buffer)) > 0; reply = state) {
+                    received.add(new String(buffer, 0, n));
+                    socket.getOutputStream().write((reply + "\n").getBytes());
+                }
+            } catch (IOException ex) {
+            }
+        });
+        Networking net = new Networking("localhost", server.getLocalPort(), "test");
+        received.clear();
+        return net;
+    }
+
+    @Test
+    public void ConnectingReadsTheMapAndTakesItsOwnKart() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        Serve(new FutureTask<Integer>(() -> KartServer.Race(server, 1)));
+        Networking net = new Networking("localhost", server.getLocalPort(), "test");
+
+        assertEquals(KartServer.TRACK[0].length(), net.game.game_info.map.map_width);
+        assertEquals(KartServer.TRACK.length, net.game.game_info.map.map_height);
+        assertEquals(net.game.game_info.id, net.game.local_car.id);
+        assertEquals(KartServer.START_X / 128, net.game.local_car.pos.x, 1e-4);
+        assertEquals(KartServer.START_Y / 128, net.game.local_car.pos.y, 1e-4);
+        List<Node> node_path = net.game.game_info.map.node_path;
+        assertEquals(KartServer.CHECKPOINTS.length, node_path.size());
+        for (int i = 0; i < node_path.size(); i++) {
+            assertEquals(KartServer.CHECKPOINTS[i][0], node_path.get(i).GetX());
+            assertEquals(KartServer.CHECKPOINTS[i][1], node_path.get(i).GetY());
+        }
+    }
+
+    @Test
+    public void EachCommandSendsItsNumber() throws Exception {
+        Networking net = ConnectRecorded("-");
+        net.Accelerate();
+        net.Decelerate();
+        net.TurnLeft();
+        net.TurnRight();
+        net.AccelerateLeft();
+        net.AccelerateRight();
+        net.DecelerateLeft();
+        net.DecelerateRight();
+        net.Drift();
+        net.Stop();
+        assertEquals(List.of("1\n", "2\n", "4\n", "8\n", "5\n", "9\n", "6\n", "10\n", "16\n", "0\n"), received);
+    }
+
+    @Test
+    public void PowerupIsUsedOrHeldByTheTileBelowTheKart() throws Exception {
+        String tiles = "-|/\\,`.";
+        Networking net = ConnectRecorded(tiles);
+        String[] powerups = {"none", "lightning", "oil", "banana", "blueshell"};
+        String[] used_on = {"", "-|/\\,`.", "/\\,`.", "/\\,`.", "-|."};
+        for (int p = 0; p < powerups.length; p++) {
+            for (int t = 0; t < tiles.length(); t++) {
+                // every command replaces local_car, so the powerup and the place are set before each try
+                received.clear();
+                net.game.local_car.powerup = powerups[p];
+                net.game.local_car.pos.x = t + 0.5f;
+                net.Powerup();
+                assertEquals(used_on[p].indexOf(tiles.charAt(t)) >= 0 ? List.of("32\n") : List.of(), received, powerups[p] + " on " + tiles.charAt(t));
+            }
+        }
+    }
+}
