@@ -278,9 +278,9 @@ public class AStar {
                                 lastNode.Adjust(0, ((up / 3f) / (float) tileSize.y));
                                 nextNode.Adjust(0, ((up / 3f) / (float) tileSize.y));
                             } else {
-                                thisNode.Adjust(0, (((tileSize.y + up + (mod.height / 2)) / (float) tileSize.y)));
-                                lastNode.Adjust(0, (((tileSize.y + up + (mod.height / 3)) / (float) tileSize.y)));
-                                nextNode.Adjust(0, (((tileSize.y + up + (mod.height / 3)) / (float) tileSize.y)));
+                                thisNode.Adjust(0, (((up + (mod.height / 2)) / (float) tileSize.y)));
+                                lastNode.Adjust(0, (((up + (mod.height / 3)) / (float) tileSize.y)));
+                                nextNode.Adjust(0, (((up + (mod.height / 3)) / (float) tileSize.y)));
 
                             }
                         }
@@ -307,9 +307,9 @@ public class AStar {
                                 nextNode.Adjust(((left / 3f) / (float) tileSize.x), 0f);
 
                             } else {
-                                thisNode.Adjust(((tileSize.x + left + (mod.width / 2)) / (float) tileSize.x), 0);
-                                lastNode.Adjust(((tileSize.x + left + (mod.width / 3)) / (float) tileSize.x), 0);
-                                nextNode.Adjust(((tileSize.x + left + (mod.width / 3)) / (float) tileSize.x), 0);
+                                thisNode.Adjust(((left + (mod.width / 2)) / (float) tileSize.x), 0);
+                                lastNode.Adjust(((left + (mod.width / 3)) / (float) tileSize.x), 0);
+                                nextNode.Adjust(((left + (mod.width / 3)) / (float) tileSize.x), 0);
 
                             }
                         }

@@ -89,8 +89,8 @@ public class Networking {
             currentAngle =  180-Math.abs(currentAngle) + 180;
         if (target_angle < 0)
             target_angle = 180-Math.abs(target_angle) + 180;
-        // Turns until within 3 degrees, each turn sending a command and reading a fresh state.
-        while (currentAngle < (target_angle - 3) || currentAngle > (target_angle +3)) {
+        // Turns until within 3 degrees, also across 0/360, each turn sending a command and reading a fresh state.
+        while (Math.abs(currentAngle - target_angle) > 3 && Math.abs(currentAngle - target_angle) < 357) {
             // These two branches take the short way round across 0 degrees.
             if (currentAngle >= 270 && target_angle >= 0 && target_angle <= 90)
                 this.AccelerateRight();

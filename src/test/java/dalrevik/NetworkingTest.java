@@ -1,10 +1,12 @@
 package dalrevik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
@@ -14,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.google.gson.Gson;
 
 import Structures.Node;
+import Structures.VectorF2D;
 import kartserver.KartServer;
 
 public class NetworkingTest {
@@ -51,11 +54,16 @@ public class NetworkingTest {
         return net;
     }
 
-    @Test
-    public void ConnectingReadsTheMapAndTakesItsOwnKart() throws Exception {
+    // the game server's stand-in, on a free port
+    private static Networking ConnectToStandIn() throws IOException {
         ServerSocket server = new ServerSocket(0);
         Serve(new FutureTask<Integer>(() -> KartServer.Race(server, 1)));
-        Networking net = new Networking("localhost", server.getLocalPort(), "test");
+        return new Networking("localhost", server.getLocalPort(), "test");
+    }
+
+    @Test
+    public void ConnectingReadsTheMapAndTakesItsOwnKart() throws Exception {
+        Networking net = ConnectToStandIn();
 
         assertEquals(KartServer.TRACK[0].length(), net.game.game_info.map.map_width);
         assertEquals(KartServer.TRACK.length, net.game.game_info.map.map_height);
@@ -102,5 +110,14 @@ public class NetworkingTest {
                 assertEquals(used_on[p].indexOf(tiles.charAt(t)) >= 0 ? List.of("32\n") : List.of(), received, powerups[p] + " on " + tiles.charAt(t));
             }
         }
+    }
+
+    @Test
+    public void SetDirectionEndsAcrossZeroDegrees() throws Exception {
+        Networking net = ConnectToStandIn();
+        // the kart heads 0 degrees; the target is 359
+        VectorF2D target = new VectorF2D((float) Math.cos(Math.toRadians(-1)), (float) Math.sin(Math.toRadians(-1)));
+        assertTimeoutPreemptively(Duration.ofSeconds(2), () -> net.SetDirection(target));
+        assertEquals(-1, Math.toDegrees(Math.atan2(net.game.local_car.direction.y, net.game.local_car.direction.x)), 3);
     }
 }
