@@ -23,15 +23,14 @@ public class NetworkingTest {
 
     private final List<String> received = new CopyOnWriteArrayList<String>();
 
-    private static Thread Serve(Runnable server) {
+    private static void Serve(Runnable server) {
         Thread thread = new Thread(server);
         thread.setDaemon(true);
         thread.start();
-        return thread;
     }
 
-    // A server of the test's own that records each message after the name and the "0": it answers the name
-    // with a map of one row of these tiles, and every later message with one kart, id 0, on the first tile.
+    // A server of the test's own that records the messages it gets after the name and the "0": it answers
+    // the name with a map of one row of these tiles, and every later message with one kart, id 0, on the first tile.
     private Networking ConnectRecorded(String tiles) throws IOException {
         ServerSocket server = new ServerSocket(0);
         String map = "{\"id\":0,\"map\":{\"tile_width\":128,\"tile_height\":128,\"tiles\":" + new Gson().toJson(new char[][] {tiles.toCharArray()})
