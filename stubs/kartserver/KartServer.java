@@ -5,8 +5,9 @@
  */
 package kartserver;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -52,12 +53,10 @@ public class KartServer {
      */
     public static int Race(ServerSocket server, int laps) throws IOException {
         try (Socket socket = server.accept()) {
-            InputStream input = socket.getInputStream();
+            // the driver sends one line a message: its name, then commands
+            BufferedReader input = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             PrintWriter output = new PrintWriter(socket.getOutputStream(), true);
-            // the name and the "0" after the map come without a newline: a message is what one read brings
-            byte[] buffer = new byte[256];
-            int n = input.read(buffer);
-            System.out.println("driver: " + new String(buffer, 0, n).trim());
+            System.out.println("driver: " + input.readLine());
             output.println(MapPacket());
 
             // the driver is id 1; cars[0] is a second kart parked inside the loop
@@ -67,9 +66,9 @@ public class KartServer {
             String powerup = "none";
             List<String> items = new ArrayList<String>(), shells = new ArrayList<String>();
             int messages = 0, given = 0, checkpoint = 0, done = 0;
-            while ((n = input.read(buffer)) > 0 && ++messages < MAX_MESSAGES) {
-                String text = new String(buffer, 0, n).trim();
-                int command = text.isEmpty() ? 0 : Integer.parseInt(text);
+            String text;
+            while ((text = input.readLine()) != null && ++messages < MAX_MESSAGES) {
+                int command = Integer.parseInt(text);
                 if ((command & 4) != 0)
                     angle -= TURN;
                 if ((command & 8) != 0)

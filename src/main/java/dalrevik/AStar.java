@@ -24,7 +24,7 @@ public class AStar {
      */
     private List<Node> GetPath(Node start, Node goal) {
         //set variables
-        int firstTile = 1;
+        int firstTile = 0;
         // Ids at or above this fall outside the grid and are rejected.
         int lastTile = map.map_height * map.map_width;
         boolean goal_reached = false;
@@ -74,8 +74,7 @@ public class AStar {
 
                 boolean walkable = NodeArray.get(i).walkable;
                 boolean inClosedList = contains(closedList, NodeArray.get(i));
-                // The id test is strict, so ids 0 and 1 are never opened.
-                if (NodeArray.get(i).GetID() < lastTile && NodeArray.get(i).GetID() > firstTile && walkable == true && inClosedList == false) {
+                if (NodeArray.get(i).GetID() < lastTile && NodeArray.get(i).GetID() >= firstTile && walkable == true && inClosedList == false) {
                     if (contains(openList, NodeArray.get(i)) == true) {
                         //check G val
                         if (NodeArray.get(i).GetG() < GetNode(openList, NodeArray.get(i)).GetG()) {
@@ -213,13 +212,15 @@ public class AStar {
             }
         }
         if (currentNode.equals(start) == false) { //if we have not already returned to the start, go there
-            // This leg has no null check, so an unreachable start throws here.
             List<Node> sub_path = this.GetPath(currentNode, start);
-            for (Node checkpoint : sub_path)
-                full_path.add(checkpoint);
-            currentNode = full_path.get(full_path.size() - 1);
-            currentNode.SetParent(null);
-            sub_path.clear();
+            // An unreachable start ends the path at the last checkpoint.
+            if (sub_path != null) {
+                for (Node checkpoint : sub_path)
+                    full_path.add(checkpoint);
+                currentNode = full_path.get(full_path.size() - 1);
+                currentNode.SetParent(null);
+                sub_path.clear();
+            }
         }
 
         //adjust for modifiers: boosters are steered onto, everything else is avoided
@@ -242,7 +243,7 @@ public class AStar {
                 else
                     nextNode = full_path.get(0);
                 // Index 0 also wraps to the last node, treating the path as a loop.
-                if (i - 1 > 0)
+                if (i - 1 >= 0)
                     lastNode = full_path.get(i - 1);
                 else
                     lastNode = full_path.get(full_path.size() - 1);
@@ -320,7 +321,7 @@ public class AStar {
                     full_path.remove(i + 1);
                     full_path.add(i + 1, nextNode);
                 }
-                if (i - 1 > 0) {
+                if (i - 1 >= 0) {
                     full_path.remove(i - 1);
                     full_path.add(i - 1, lastNode);
                 }

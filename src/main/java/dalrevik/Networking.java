@@ -47,7 +47,7 @@ public class Networking {
             input = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             
             //send driver name
-            Write(name);
+            Write(name + "\n");
         } catch (IOException ex) {
             // On failure the streams stay null and later writes throw.
             Logger.getLogger(DalreVik.class.getName()).log(Level.SEVERE, null, ex);
@@ -77,7 +77,7 @@ public class Networking {
         float SpeedX = (direction.x * speed);
         float SpeedY = (direction.y * speed); 
         Car local_car = this.game.local_car;
-        if (SpeedX >= 0 && local_car.velocity.x <= SpeedX || SpeedX <= 0 && local_car.velocity.x > SpeedX && SpeedY >= 0 && local_car.velocity.y <= SpeedY || SpeedY <= 0 && local_car.velocity.y >= SpeedY)
+        if ((SpeedX >= 0 && local_car.velocity.x <= SpeedX || SpeedX <= 0 && local_car.velocity.x > SpeedX) && (SpeedY >= 0 && local_car.velocity.y <= SpeedY || SpeedY <= 0 && local_car.velocity.y >= SpeedY))
             this.Accelerate();
     }
     
@@ -115,6 +115,7 @@ public class Networking {
             serverMessage = (String) input.readLine();
         } catch (IOException ex) {
             Logger.getLogger(Networking.class.getName()).log(Level.SEVERE, null, ex);
+            System.exit(1);
         }
         if (serverMessage == null) // the server closed the connection: the race is over
             System.exit(0);
@@ -122,7 +123,7 @@ public class Networking {
         if (mapPacket) {
             map_packet();
             mapPacket = false;
-            Write("0");
+            Write("0\n");
         } else {
             status_update();
         }
@@ -137,7 +138,7 @@ public class Networking {
         if (nano_timer_start == 0)
             nano_timer_start = System.nanoTime();
         CPS++;
-        // No newline is added here, unlike the int overload.
+        // No newline is added here, unlike the int overload: callers end the line themselves.
         output.write(toWrite);
         output.flush();
         // Read is called after every write, so a map reply to the name also goes through here.

@@ -73,4 +73,17 @@ public class AStarTest {
             assertTrue(x > 1034 + 40 && x < 9 * 128, cell + " at x " + x);
         }
     }
+
+    @Test
+    public void AnUnreachableStartEndsThePathAtTheLastCheckpoint() {
+        Map map = new Map();
+        map.tiles = new char[][] {"...".toCharArray(), ".#.".toCharArray()};
+        map.map_width = 3;
+        map.map_height = 2;
+        map.modifiers = new Modifier[0];
+        // the kart starts on the wall at (1,1): it can drive off it but not back
+        List<Node> path = new AStar(map).GetFullPath(List.of(new Node(2, 1, null, 0, 3)), new Node(1, 1, null, 0, 3), new Car());
+
+        assertEquals(List.of("2,1"), path.stream().map(node -> node.GetX() + "," + node.GetY()).collect(Collectors.toList()));
+    }
 }

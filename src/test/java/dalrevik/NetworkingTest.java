@@ -3,7 +3,9 @@ package dalrevik;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
@@ -29,8 +31,8 @@ public class NetworkingTest {
         thread.start();
     }
 
-    // A server of the test's own that records the messages it gets after the name and the "0": it answers
-    // the name with a map of one row of these tiles, and every later message with one kart, id 0, on the first tile.
+    // A line-based server of the test's own that records the lines it gets: it answers the name with a map
+    // of one row of these tiles, and every later line with one kart, id 0, on the first tile.
     private Networking ConnectRecorded(String tiles) throws IOException {
         ServerSocket server = new ServerSocket(0);
         String map = "{\"id\":0,\"map\":{\"tile_width\":128,\"tile_height\":128,\"tiles\":" + new Gson().toJson(new char[][] {tiles.toCharArray()})
@@ -39,25 +41,24 @@ public class NetworkingTest {
                 + "\"drift\":0,\"width\":32,\"height\":20,\"powerup\":\"none\"}],\"shells\":[],\"boxes\":[],\"items\":[]}";
         Serve(() -> {
             try (Socket socket = server.accept()) {
-                byte[] buffer = new byte[256];
-                int n;
-                for (String reply = map; (n = socket.getInputStream().read(buffer)) > 0; reply = state) {
-                    received.add(new String(buffer, 0, n));
+                BufferedReader input = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                String line;
+                for (String reply = map; (line = input.readLine()) != null; reply = state) {
+                    received.add(line);
                     socket.getOutputStream().write((reply + "\n").getBytes());
                 }
             } catch (IOException ex) {
             }
         });
-        Networking net = new Networking("localhost", server.getLocalPort(), "test");
-        received.clear();
-        return net;
+        // without its line ends the name is never read and the driver waits for the map forever
+        return assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new Networking("localhost", server.getLocalPort(), "test"));
     }
 
     // the game server's stand-in, on a free port
     private static Networking ConnectToStandIn() throws IOException {
         ServerSocket server = new ServerSocket(0);
         Serve(new FutureTask<Integer>(() -> KartServer.Race(server, 1)));
-        return new Networking("localhost", server.getLocalPort(), "test");
+        return assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new Networking("localhost", server.getLocalPort(), "test"));
     }
 
     @Test
@@ -90,7 +91,18 @@ public class NetworkingTest {
         net.DecelerateRight();
         net.Drift();
         net.Stop();
-        assertEquals(List.of("1\n", "2\n", "4\n", "8\n", "5\n", "9\n", "6\n", "10\n", "16\n", "0\n"), received);
+        assertEquals(List.of("test", "0", "1", "2", "4", "8", "5", "9", "6", "10", "16", "0"), received);
+    }
+
+    @Test
+    public void SetSpeedAcceleratesOnlyWhileBothAxesAreBelowTheTarget() throws Exception {
+        Networking net = ConnectRecorded("-");
+        received.clear();
+        net.SetSpeed(4, new VectorF2D(1, 0));
+        // already faster than asked on x, while y is at its target
+        net.game.local_car.velocity.x = 5;
+        net.SetSpeed(4, new VectorF2D(1, 0));
+        assertEquals(List.of("1"), received);
     }
 
     @Test
@@ -106,7 +118,7 @@ public class NetworkingTest {
                 net.game.local_car.powerup = powerups[p];
                 net.game.local_car.pos.x = t + 0.5f;
                 net.Powerup();
-                assertEquals(used_on[p].indexOf(tiles.charAt(t)) >= 0 ? List.of("32\n") : List.of(), received, powerups[p] + " on " + tiles.charAt(t));
+                assertEquals(used_on[p].indexOf(tiles.charAt(t)) >= 0 ? List.of("32") : List.of(), received, powerups[p] + " on " + tiles.charAt(t));
             }
         }
     }
