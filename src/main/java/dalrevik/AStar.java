@@ -60,8 +60,8 @@ public class AStar {
 
             for (int i = 0; i < NodeArray.size(); i++) {
                 //get X & Y
-                int PosX = NodeArray.get(i).GetY();
-                int PosY = NodeArray.get(i).GetX();
+                int PosX = NodeArray.get(i).GetX();
+                int PosY = NodeArray.get(i).GetY();
 
                 //check if they aren't negative, meaning outside the map
                 if (PosX < 0 || PosY < 0)
