@@ -202,8 +202,8 @@ public class AStar {
             List<Node> sub_path = this.GetPath(currentNode, checkpoints.get(i));
             // An unreachable checkpoint is skipped and the next leg starts from the same node.
             if (sub_path != null) {
-                for (Node checkpoint : sub_path)
-                    full_path.add(checkpoint);
+                for (Node node : sub_path)
+                    full_path.add(node);
                 currentNode = full_path.get(full_path.size() - 1);
                 // Clearing the parent stops the next search from tracing back into the previous
                 // leg.
@@ -215,8 +215,8 @@ public class AStar {
             List<Node> sub_path = this.GetPath(currentNode, start);
             // An unreachable start ends the path at the last checkpoint.
             if (sub_path != null) {
-                for (Node checkpoint : sub_path)
-                    full_path.add(checkpoint);
+                for (Node node : sub_path)
+                    full_path.add(node);
                 currentNode = full_path.get(full_path.size() - 1);
                 currentNode.SetParent(null);
                 sub_path.clear();
