@@ -264,24 +264,24 @@ public class AStar {
                             if (avoid) {
                                 // Fractions of a tile, e.g. tile 128 with down 40 gives
                                 // (128-40+20)/128, about 0.84.
-                                thisNode.Adjust(0, ((tileSize.y - down + (down / 2f)) / (float) tileSize.y));
-                                lastNode.Adjust(0, ((tileSize.y - down + (down / 3f)) / (float) tileSize.y));
-                                nextNode.Adjust(0, ((tileSize.y - down + (down / 3f)) / (float) tileSize.y));
+                                thisNode.Adjust(0, ((tileSize.y - down + (down / 2f)) / tileSize.y));
+                                lastNode.Adjust(0, ((tileSize.y - down + (down / 3f)) / tileSize.y));
+                                nextNode.Adjust(0, ((tileSize.y - down + (down / 3f)) / tileSize.y));
                             } else {
-                                thisNode.Adjust(0, (((tileSize.y - down - (mod.height / 2)) / (float) tileSize.y)));
-                                lastNode.Adjust(0, (((tileSize.y - down - (mod.height / 3)) / (float) tileSize.y)));
-                                nextNode.Adjust(0, (((tileSize.y - down - (mod.height / 3)) / (float) tileSize.y)));
+                                thisNode.Adjust(0, (((tileSize.y - down - (mod.height / 2)) / tileSize.y)));
+                                lastNode.Adjust(0, (((tileSize.y - down - (mod.height / 3)) / tileSize.y)));
+                                nextNode.Adjust(0, (((tileSize.y - down - (mod.height / 3)) / tileSize.y)));
                             }
                         }
                         if (up > local_car.height) {
                             if (avoid) {
-                                thisNode.Adjust(0, ((up / 2f) / (float) tileSize.y));
-                                lastNode.Adjust(0, ((up / 3f) / (float) tileSize.y));
-                                nextNode.Adjust(0, ((up / 3f) / (float) tileSize.y));
+                                thisNode.Adjust(0, ((up / 2f) / tileSize.y));
+                                lastNode.Adjust(0, ((up / 3f) / tileSize.y));
+                                nextNode.Adjust(0, ((up / 3f) / tileSize.y));
                             } else {
-                                thisNode.Adjust(0, (((up + (mod.height / 2)) / (float) tileSize.y)));
-                                lastNode.Adjust(0, (((up + (mod.height / 3)) / (float) tileSize.y)));
-                                nextNode.Adjust(0, (((up + (mod.height / 3)) / (float) tileSize.y)));
+                                thisNode.Adjust(0, (((up + (mod.height / 2)) / tileSize.y)));
+                                lastNode.Adjust(0, (((up + (mod.height / 3)) / tileSize.y)));
+                                nextNode.Adjust(0, (((up + (mod.height / 3)) / tileSize.y)));
 
                             }
                         }
@@ -289,28 +289,28 @@ public class AStar {
                     if (Math.abs(thisNode.GetY() - nextNode.GetY()) > 0) { //driving up-down
                         if (right > local_car.width) {
                             if (avoid) {
-                                thisNode.Adjust(((tileSize.x - right + (right / 2f)) / (float) tileSize.x), 0);
-                                lastNode.Adjust(((tileSize.x - right + (right / 3f)) / (float) tileSize.x), 0);
-                                nextNode.Adjust(((tileSize.x - right + (right / 3f)) / (float) tileSize.x), 0);
+                                thisNode.Adjust(((tileSize.x - right + (right / 2f)) / tileSize.x), 0);
+                                lastNode.Adjust(((tileSize.x - right + (right / 3f)) / tileSize.x), 0);
+                                nextNode.Adjust(((tileSize.x - right + (right / 3f)) / tileSize.x), 0);
 
                             } else {
-                                thisNode.Adjust(((tileSize.x - right - (mod.width / 2)) / (float) tileSize.x), 0);
-                                lastNode.Adjust(((tileSize.x - right - (mod.width / 3)) / (float) tileSize.x), 0);
-                                nextNode.Adjust(((tileSize.x - right - (mod.width / 3)) / (float) tileSize.x), 0);
+                                thisNode.Adjust(((tileSize.x - right - (mod.width / 2)) / tileSize.x), 0);
+                                lastNode.Adjust(((tileSize.x - right - (mod.width / 3)) / tileSize.x), 0);
+                                nextNode.Adjust(((tileSize.x - right - (mod.width / 3)) / tileSize.x), 0);
 
                             }
                         } else if (left > local_car.width) {
                             if (avoid) {
                                 // This call also moves y by half a tile, which blocks the later
                                 // centring step on y.
-                                thisNode.Adjust((left / 2f) / (float) tileSize.x, 0.5f);
-                                lastNode.Adjust(((left / 3f) / (float) tileSize.x), 0f);
-                                nextNode.Adjust(((left / 3f) / (float) tileSize.x), 0f);
+                                thisNode.Adjust((left / 2f) / tileSize.x, 0.5f);
+                                lastNode.Adjust(((left / 3f) / tileSize.x), 0f);
+                                nextNode.Adjust(((left / 3f) / tileSize.x), 0f);
 
                             } else {
-                                thisNode.Adjust(((left + (mod.width / 2)) / (float) tileSize.x), 0);
-                                lastNode.Adjust(((left + (mod.width / 3)) / (float) tileSize.x), 0);
-                                nextNode.Adjust(((left + (mod.width / 3)) / (float) tileSize.x), 0);
+                                thisNode.Adjust(((left + (mod.width / 2)) / tileSize.x), 0);
+                                lastNode.Adjust(((left + (mod.width / 3)) / tileSize.x), 0);
+                                nextNode.Adjust(((left + (mod.width / 3)) / tileSize.x), 0);
 
                             }
                         }

@@ -112,7 +112,7 @@ public class Networking {
      */
     public void Read() {
         try {
-            serverMessage = (String) input.readLine();
+            serverMessage = input.readLine();
         } catch (IOException ex) {
             Logger.getLogger(Networking.class.getName()).log(Level.SEVERE, null, ex);
             System.exit(1);
